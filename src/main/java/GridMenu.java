@@ -168,6 +168,16 @@ public class GridMenu {
 		visible = isVisible;
 	}
 
+	/**
+	 * Hides the menu and gives up its focus.
+	 */
+	public void close() {
+		setVisible(false);
+		if (focusedMenu == this) {
+			focusedMenu = null;
+		}
+	}
+
 	public boolean isFocused() {
 		return focusedMenu == this;
 	}

@@ -37,8 +37,13 @@ public class MainMidlet extends MIDlet {
     {
     }
     
+    /**
+     * Ends the game loop and releases the music.
+     */
     public void destroyApp(boolean unconditional) 
     {
+    	canvas.running = false;
+    	canvas.music.release();
     }
     
     public static String getAppProperty2(String key)

@@ -389,8 +389,8 @@ public class Monster {
             Draw.drawImage(g, effectImage, worldX + x, worldY + y - bobOffset);
         }
 
-        lastX = x;
-        lastY = y;
+        lastX = worldX;
+        lastY = worldY;
     }
 
     /**

@@ -186,9 +186,10 @@ public class ParticleSystem {
 					finished = true;
 					this.particles[i].bursts -= 1;
 					if (this.particles[i].bursts >= 1) {
-						GameMidlet.canvas.spawnEffect(this.particles[i].x,
+						MainMidlet.canvas.spawnEffect(this.particles[i].x,
 								this.particles[i].y, 40, 20, 0, 1, false);
 					}
+					break;
 				}
 			} else {
 				// Position moves before velocity takes the acceleration, so acceleration shows up
