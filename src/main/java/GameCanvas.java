@@ -227,6 +227,8 @@ public class GameCanvas extends Canvas implements Runnable {
 						null, AlertType.INFO);
 				break;
 			case 3:
+				// quit() calls destroyApp only while a session runs, and none does here.
+				MainMidlet.instance.destroyApp(true);
 				MainMidlet.quit();
 				break;
 			case 4:

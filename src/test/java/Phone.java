@@ -37,6 +37,23 @@ public class Phone {
 		return this;
 	}
 
+	/** Chooses Start on the title menu: the field, with the player's monster at 100, 120. */
+	Phone startGame() throws Exception {
+		frames(4);
+		press(-5);
+		return this;
+	}
+
+	/** Walks down from the start onto the wild monster, and lets the command wheel open. */
+	Phone toBattle() throws Exception {
+		startGame();
+		for (int i = 0; i < 21; i++) {
+			press(-2);
+		}
+		frames(4);
+		return this;
+	}
+
 	Field field(Object target, String name) throws Exception {
 		Class<?> c = target instanceof String ? midlet.getClass().getClassLoader().loadClass((String) target)
 				: target.getClass();
