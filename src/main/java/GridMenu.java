@@ -113,10 +113,10 @@ public class GridMenu {
 	}
 
 	/**
-	 * Allows 14 pixels per text line, plus 16 for the border.
+	 * Allows 18 pixels per text line, plus 16 for the border.
 	 */
 	public int getHeight2() {
-		return cellHeight * visibleRows + 14 * (lines == null ? 0 : lines.length) + 16;
+		return cellHeight * visibleRows + 18 * (lines == null ? 0 : lines.length) + 16;
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class GridMenu {
 					if (focusable && selected == index && focusedMenu == this) {
 						GameCanvas.drawFrame(graphics, x + shift + 4, y + i2 - scrollOffset + 2, cellWidth, cellHeight + 3, false);
 					}
-					if (textAlign == ALIGN_CENTER) {
+					if (textAlign == ALIGN_CENTER && index < labels.length) {
 						offsetX = (cellWidth * columns - GameCanvas.textWidth(labels[index], Renderer.font)) / 2 - 5;
 					}
 					if (selected == index && disabledIndex != index) {
@@ -364,7 +364,7 @@ public class GridMenu {
 					if (!focusable) {
 						graphics.setColor(GameCanvas.normalColor);
 					}
-					if (textAlign == ALIGN_CENTER) {
+					if (textAlign == ALIGN_CENTER && index < labels.length) {
 						offsetX = (cellWidth * columns - GameCanvas.textWidth(labels[index], Renderer.font)) / 2 - 5;
 					}
 					if (icons != null) {
@@ -406,7 +406,7 @@ public class GridMenu {
 		if (focusable) {
 			// Keys are ignored until the opening animation in paint has finished.
 			if (tick > 3) {
-				if ((GameCanvas.isSelectKey(code)) && ((getSelectedIndex() >= 0) || (getSelectedIndex() < itemCount))) {
+				if ((GameCanvas.isSelectKey(code)) && ((getSelectedIndex() >= 0) && (getSelectedIndex() < itemCount))) {
 					if (getSelectedIndex() != disabledIndex) {
 						fireEvent(0, getSelectedIndex());
 					}

@@ -39,7 +39,7 @@ public class MidiPlayer {
 			}
 			// Rewinds so the next play starts from the beginning.
 			player.setMediaTime(0);
-		} catch (MediaException ex) {
+		} catch (Exception ex) {
 		}
 	}
 

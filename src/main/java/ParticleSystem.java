@@ -112,7 +112,7 @@ public class ParticleSystem {
 
 			this.particles[i].posY += this.particles[i].speedY / 100;
 			// The divisor is 0, 5, 10 or 15, with 0 replaced by 1, so gravity adds 50, 10, 5 or 3.
-			int AddSpeedRand = 5 * (Math.abs(random.nextInt()) + 1) % 20;
+			int AddSpeedRand = 5 * (Math.abs(random.nextInt() % 4) + 1) % 20;
 
 			if (AddSpeedRand == 0) {
 				AddSpeedRand = 1;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class BattleTest {
@@ -95,6 +97,8 @@ public class BattleTest {
 		phone.press(UP, SELECT);
 		assertEquals("none left", 0, counts[2]);
 		assertTrue((Boolean) phone.get("Game", "menuOpen"));
+		phone.press(UP, UP, LEFT, SELECT);
+		assertTrue("past the last item, Select chooses nothing", (Boolean) phone.get("Game", "menuOpen"));
 		phone.press(SOFT_RIGHT);
 		assertFalse((Boolean) phone.get("Game", "menuOpen"));
 		assertSame(wheel, phone.get(phone.canvas, "activeScreen"));
@@ -110,6 +114,19 @@ public class BattleTest {
 		assertTrue((Boolean) phone.get(phone.canvas, "session", "foe", "hasOverlay"));
 		assertNotNull(phone.get(phone.canvas, "sparks"));
 		assertPaints(phone);
+		Object[] sparks = (Object[]) phone.get(phone.canvas, "sparks", "particles");
+		int[] speedY = new int[sparks.length];
+		for (int frame = 0; frame < 3; frame++) {
+			for (int i = 0; i < sparks.length; i++) {
+				speedY[i] = phone.getInt(sparks[i], "energy") > 0 ? phone.getInt(sparks[i], "speedY") : Integer.MIN_VALUE;
+			}
+			phone.frames(1);
+			for (int i = 0; i < sparks.length; i++) {
+				int added = phone.getInt(sparks[i], "speedY") - speedY[i];
+				assertTrue("gravity adds 50, 10, 5 or 3, not " + added, speedY[i] == Integer.MIN_VALUE
+						|| Arrays.asList(50, 10, 5, 3).contains(added));
+			}
+		}
 	}
 
 	@Test
