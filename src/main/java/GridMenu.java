@@ -63,7 +63,7 @@ public class GridMenu {
 	public byte disabledIndex = -2;
 
 	/**
-	 * cellWidth is set before wrapping the text, because the wrap width comes from getWidth2().
+	 * cellWidth is set before wrapping the text, because the wrap width comes from getWidth().
 	 * With cellSize 40 and 2 columns, the text wraps at 40*2 + 8 - 16 = 72 pixels.
 	 */
 	public GridMenu(String text, String[] items, int left, int top, int rows, int cols, int cellSize) {
@@ -72,7 +72,7 @@ public class GridMenu {
 		cellWidth = cellSize;
 
 		if (text != null) {
-			lines = GameCanvas.wrapText(text, getWidth2() - 16);
+			lines = GameCanvas.wrapText(text, getWidth() - 16);
 		}
 		reset();
 		focus();
@@ -93,11 +93,11 @@ public class GridMenu {
 	}
 
 	public void centerHorizontally() {
-		left = (Renderer.screenWidth - getWidth2()) / 2;
+		left = (Renderer.screenWidth - getWidth()) / 2;
 	}
 
 	public void centerVertically() {
-		top = (Renderer.screenHeight - getHeight2()) / 2;
+		top = (Renderer.screenHeight - getHeight()) / 2;
 	}
 
 	public void setItemPositions(int[] xs, int[] ys) {
@@ -108,14 +108,14 @@ public class GridMenu {
 	/**
 	 * 8 extra pixels for the frame border around the cells.
 	 */
-	public int getWidth2() {
+	public int getWidth() {
 		return cellWidth * columns + 8;
 	}
 
 	/**
 	 * Allows 18 pixels per text line, plus 16 for the border.
 	 */
-	public int getHeight2() {
+	public int getHeight() {
 		return cellHeight * visibleRows + 18 * (lines == null ? 0 : lines.length) + 16;
 	}
 
@@ -234,7 +234,7 @@ public class GridMenu {
 
 		// Vertical space taken by the text lines, at 18 pixels per line plus 2, shifted by
 		// topOffset.
-		int i2 = (lines == null ? 0 : lines.length * 18 + 2) + topOffset;
+		int textHeight = (lines == null ? 0 : lines.length * 18 + 2) + topOffset;
 
 		if (drawBorder) {
 			if (visibleRows == 0 || columns == 0 || labels == null) {
@@ -245,7 +245,7 @@ public class GridMenu {
 			// frame at 1/6 and then 1/4 of the full size, then return without drawing items.
 			if (tick <= 2) {
 				int dw = cellWidth * columns + 12,
-					dh = cellHeight * visibleRows + extra + i2 + 6,
+					dh = cellHeight * visibleRows + extra + textHeight + 6,
 					dx = dw / 6,
 					dy = dh / 6;
 				if (tick == 2) {
@@ -257,7 +257,7 @@ public class GridMenu {
 				return;
 			}
 
-			GameCanvas.drawFrame(graphics, left - 2, top - 2, cellWidth * columns + 12, cellHeight * visibleRows + extra + i2 + 6, true);
+			GameCanvas.drawFrame(graphics, left - 2, top - 2, cellWidth * columns + 12, cellHeight * visibleRows + extra + textHeight + 6, true);
 		}
 
 		if (lines != null) {
@@ -274,7 +274,7 @@ public class GridMenu {
 		if (scrollable) {
 			// The clip hides rows that are partly scrolled by scrollOffset. It is reset to the
 			// full screen at the end of paint.
-			graphics.setClip(left + 3, top + 3, getWidth2() - 6, getHeight2() - 6);
+			graphics.setClip(left + 3, top + 3, getWidth() - 6, getHeight() - 6);
 		}
 		int offset = 8;
 		int shift = 0;
@@ -291,17 +291,17 @@ public class GridMenu {
 					// selection frame.
 					if (index < icons.length) {
 						if (cursorImages != null) {
-							Renderer.drawImage(graphics, cursorImages[0], x + shift + (cellWidth - icons[index].getWidth() - 1) / 2, y + i2 - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
+							Renderer.drawImage(graphics, cursorImages[0], x + shift + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
 						}
 						if (selected == index && focusedMenu == this && !suppressSelection) {
 							if (icons[index] != null) {
 								if (cursorImages == null) {
-									GameCanvas.drawFrame(graphics, x + shift + 2 + (cellWidth - icons[index].getWidth() - 1) / 2, y + i2 - scrollOffset + 2 + (cellHeight - icons[index].getHeight() - 1) / 2, icons[index].getWidth() + 5, icons[index].getHeight() + 5, false);
+									GameCanvas.drawFrame(graphics, x + shift + 2 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 2 + (cellHeight - icons[index].getHeight() - 1) / 2, icons[index].getWidth() + 5, icons[index].getHeight() + 5, false);
 								} else {
-									Renderer.drawImage(graphics, cursorImages[1], x + shift + (cellWidth - icons[index].getWidth() - 1) / 2, y + i2 - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
+									Renderer.drawImage(graphics, cursorImages[1], x + shift + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
 								}
 							} else {
-								GameCanvas.drawFrame(graphics, x + shift + 4, y + i2 - scrollOffset + 3, cellWidth, cellHeight, true);
+								GameCanvas.drawFrame(graphics, x + shift + 4, y + textHeight - scrollOffset + 3, cellWidth, cellHeight, true);
 							}
 						}
 						if (selected == index && focusedMenu == this) {
@@ -321,13 +321,13 @@ public class GridMenu {
 								if (labels == null) {
 									xa = (cellWidth - icons[index].getWidth() - 1) / 2;
 								}
-								Renderer.drawImage(graphics, icons[index], x + shift + 5 + xa, y + i2 - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2);
+								Renderer.drawImage(graphics, icons[index], x + shift + 5 + xa, y + textHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2);
 								if (itemCounts != null) {
-									Renderer.drawString(graphics, GameCanvas.smallFont, "" + itemCounts[GameCanvas.itemIds[index]], x + shift + 14 + (cellWidth - icons[index].getWidth() - 1) / 2, y + i2 - scrollOffset + 15 + (cellHeight - icons[index].getHeight() - 1) / 2, 6, 0);
+									Renderer.drawString(graphics, GameCanvas.smallFont, "" + itemCounts[GameCanvas.itemIds[index]], x + shift + 14 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 15 + (cellHeight - icons[index].getHeight() - 1) / 2, 6, 0);
 								}
 								graphics.setColor(color);
 								if (color > 0 && color != GameCanvas.normalColor) {
-									graphics.fillRect(x + shift + 5 + (cellWidth - icons[index].getWidth() - 1) / 2, y + i2 - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2, 3, 3);
+									graphics.fillRect(x + shift + 5 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2, 3, 3);
 								}
 							}
 						} else {
@@ -341,7 +341,7 @@ public class GridMenu {
 						}
 					} else {
 						if (selected == index && focusedMenu == this) {
-							GameCanvas.drawFrame(graphics, x + shift + 4, y + i2 - scrollOffset + 3, cellWidth, cellHeight, true);
+							GameCanvas.drawFrame(graphics, x + shift + 4, y + textHeight - scrollOffset + 3, cellWidth, cellHeight, true);
 						}
 					}
 
@@ -351,7 +351,7 @@ public class GridMenu {
 					int offsetX = 0;
 					graphics.setColor(0);
 					if (focusable && selected == index && focusedMenu == this) {
-						GameCanvas.drawFrame(graphics, x + shift + 4, y + i2 - scrollOffset + 2, cellWidth, cellHeight + 3, false);
+						GameCanvas.drawFrame(graphics, x + shift + 4, y + textHeight - scrollOffset + 2, cellWidth, cellHeight + 3, false);
 					}
 					if (textAlign == ALIGN_CENTER && index < labels.length) {
 						offsetX = (cellWidth * columns - GameCanvas.textWidth(labels[index], Renderer.font)) / 2 - 5;
@@ -384,12 +384,12 @@ public class GridMenu {
 								graphics.setColor(GameCanvas.highStateColor);
 							}
 						}
-						graphics.drawString(labels[index], x + shift + offset + 1 + offsetX, y + i2 - scrollOffset + 5, 20);
+						graphics.drawString(labels[index], x + shift + offset + 1 + offsetX, y + textHeight - scrollOffset + 5, 20);
 					}
 				}
 				if (selected == row * columns + column && captions != null) {
-					GameCanvas.drawFrame(graphics, x, y + i2 - 23, GameCanvas.textWidth(captions[row * columns + column], Renderer.font) + 4, 23, true);
-					GameCanvas.drawLabel(graphics, captions[row * columns + column], x + 3, y + i2 - 20, 0, GameCanvas.normalColor);
+					GameCanvas.drawFrame(graphics, x, y + textHeight - 23, GameCanvas.textWidth(captions[row * columns + column], Renderer.font) + 4, 23, true);
+					GameCanvas.drawLabel(graphics, captions[row * columns + column], x + 3, y + textHeight - 20, 0, GameCanvas.normalColor);
 				}
 
 			}
@@ -505,12 +505,12 @@ public class GridMenu {
 								// 8 items in 3 columns, column 0 goes to item 7 + 0 - 1 = 6. If
 								// the column lies past the end of the short last row, the
 								// selection goes to the last item.
-								int rx = selected % columns;
-								int ry = (itemCount - 1) % columns;
-								if (rx >= ry) {
+								int column = selected % columns;
+								int lastColumn = (itemCount - 1) % columns;
+								if (column >= lastColumn) {
 									selected = itemCount - 1;
 								} else {
-									selected = itemCount - 1 + rx - ry;
+									selected = itemCount - 1 + column - lastColumn;
 								}
 								if (visibleRows > rowTotal) {
 									firstRow = 0;
