@@ -277,11 +277,10 @@ public class GridMenu {
 			graphics.setClip(left + 3, top + 3, getWidth() - 6, getHeight() - 6);
 		}
 		int offset = 8;
-		int shift = 0;
 		for (int row = firstRow; row < firstRow + visibleRows; row++) {
 			for (int column = 0; column < columns; column++) {
-				int x = left + cellWidth * column + shift;
-				int y = top + cellHeight * (row - firstRow) + shift;
+				int x = left + cellWidth * column;
+				int y = top + cellHeight * (row - firstRow);
 				int index = row * columns + column;
 
 				int color = -1;
@@ -291,17 +290,17 @@ public class GridMenu {
 					// selection frame.
 					if (index < icons.length) {
 						if (cursorImages != null) {
-							Renderer.drawImage(graphics, cursorImages[0], x + shift + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
+							Renderer.drawImage(graphics, cursorImages[0], x + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
 						}
 						if (selected == index && focusedMenu == this && !suppressSelection) {
 							if (icons[index] != null) {
 								if (cursorImages == null) {
-									GameCanvas.drawFrame(graphics, x + shift + 2 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 2 + (cellHeight - icons[index].getHeight() - 1) / 2, icons[index].getWidth() + 5, icons[index].getHeight() + 5, false);
+									GameCanvas.drawFrame(graphics, x + 2 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 2 + (cellHeight - icons[index].getHeight() - 1) / 2, icons[index].getWidth() + 5, icons[index].getHeight() + 5, false);
 								} else {
-									Renderer.drawImage(graphics, cursorImages[1], x + shift + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
+									Renderer.drawImage(graphics, cursorImages[1], x + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
 								}
 							} else {
-								GameCanvas.drawFrame(graphics, x + shift + 4, y + textHeight - scrollOffset + 3, cellWidth, cellHeight, true);
+								GameCanvas.drawFrame(graphics, x + 4, y + textHeight - scrollOffset + 3, cellWidth, cellHeight, true);
 							}
 						}
 						if (selected == index && focusedMenu == this) {
@@ -321,13 +320,13 @@ public class GridMenu {
 								if (labels == null) {
 									xa = (cellWidth - icons[index].getWidth() - 1) / 2;
 								}
-								Renderer.drawImage(graphics, icons[index], x + shift + 5 + xa, y + textHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2);
+								Renderer.drawImage(graphics, icons[index], x + 5 + xa, y + textHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2);
 								if (itemCounts != null) {
-									Renderer.drawString(graphics, GameCanvas.smallFont, "" + itemCounts[GameCanvas.itemIds[index]], x + shift + 14 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 15 + (cellHeight - icons[index].getHeight() - 1) / 2, 6, 0);
+									Renderer.drawString(graphics, GameCanvas.smallFont, "" + itemCounts[GameCanvas.itemIds[index]], x + 14 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 15 + (cellHeight - icons[index].getHeight() - 1) / 2, 6, 0);
 								}
 								graphics.setColor(color);
 								if (color > 0 && color != GameCanvas.normalColor) {
-									graphics.fillRect(x + shift + 5 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2, 3, 3);
+									graphics.fillRect(x + 5 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2, 3, 3);
 								}
 							}
 						} else {
@@ -341,7 +340,7 @@ public class GridMenu {
 						}
 					} else {
 						if (selected == index && focusedMenu == this) {
-							GameCanvas.drawFrame(graphics, x + shift + 4, y + textHeight - scrollOffset + 3, cellWidth, cellHeight, true);
+							GameCanvas.drawFrame(graphics, x + 4, y + textHeight - scrollOffset + 3, cellWidth, cellHeight, true);
 						}
 					}
 
@@ -351,7 +350,7 @@ public class GridMenu {
 					int offsetX = 0;
 					graphics.setColor(0);
 					if (focusable && selected == index && focusedMenu == this) {
-						GameCanvas.drawFrame(graphics, x + shift + 4, y + textHeight - scrollOffset + 2, cellWidth, cellHeight + 3, false);
+						GameCanvas.drawFrame(graphics, x + 4, y + textHeight - scrollOffset + 2, cellWidth, cellHeight + 3, false);
 					}
 					if (textAlign == ALIGN_CENTER && index < labels.length) {
 						offsetX = (cellWidth * columns - GameCanvas.textWidth(labels[index], Renderer.font)) / 2 - 5;
@@ -384,7 +383,7 @@ public class GridMenu {
 								graphics.setColor(GameCanvas.highStateColor);
 							}
 						}
-						graphics.drawString(labels[index], x + shift + offset + 1 + offsetX, y + textHeight - scrollOffset + 5, 20);
+						graphics.drawString(labels[index], x + offset + 1 + offsetX, y + textHeight - scrollOffset + 5, 20);
 					}
 				}
 				if (selected == row * columns + column && captions != null) {
