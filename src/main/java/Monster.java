@@ -77,13 +77,13 @@ public class Monster {
     public int rank;
 
     /**
-     * i selects the record, j is kept as style, and k and l scale the stats. k must be at least 1,
+     * record selects the record, style is kept, and k and l scale the stats. k must be at least 1,
      * because k * 10, k * 3 and k * 2 are used as remainders below and a remainder by 0 throws
      * ArithmeticException.
      */
-    public Monster(int i, int j, int k, int l, Random random) {
-        style = j;
-        type = (byte) i;
+    public Monster(int record, int style, int k, int l, Random random) {
+        this.style = style;
+        type = (byte) record;
         name = Game.monsterNames[type];
         // Each readUnsignedShort advances dataOffset by 2, so the reads below must stay in the
         // record's field order.
@@ -96,7 +96,7 @@ public class Monster {
         hp = (readUnsignedShort() * (150 + l * 20 + k * 6)) / 100 + Math.abs(random.nextInt()) % (k * 10);
         luck = readUnsignedShort();
         // Base plus l, plus style % 3 (0 to 2), plus 0 to 2 at random.
-        sp = readUnsignedShort() + l + j % 3 + Math.abs(random.nextInt()) % 3;
+        sp = readUnsignedShort() + l + style % 3 + Math.abs(random.nextInt()) % 3;
         speed = readUnsignedShort();
         intelligence = readUnsignedShort();
         // Example: base 50, k = 2 gives 50 * 158 / 100 = 79, plus 30 * 20 / 100 = 6, plus 0 to 5
@@ -225,24 +225,24 @@ public class Monster {
             // Each bar is 18 pixels wide, and the black rectangle covers the part past the current
             // ratio. Example: 30 of 60 hp gives 9, so the last 9 pixels are blacked out. The max
             // arrays must be nonzero for this type.
-            int i2 = (Game.monsterHp[type] * 18) / (Game.monsterMaxHp[type]);
-            int j2 = (Game.monsterSp[type] * 18) / (Game.monsterMaxSp[type]);
-            int k2 = (Game.monsterExp[type] * 18) / (Game.monsterMaxExp[type]);
+            int hpWidth = (Game.monsterHp[type] * 18) / (Game.monsterMaxHp[type]);
+            int spWidth = (Game.monsterSp[type] * 18) / (Game.monsterMaxSp[type]);
+            int expWidth = (Game.monsterExp[type] * 18) / (Game.monsterMaxExp[type]);
 
             g.fillRect(((heroX + x)
                     + (width - Game.statusBar.getWidth()) / 2 + 1)
-                    + i2, ((heroY + y) - Game.statusBar.getHeight()) + 1,
-                    18 - i2, 2);
+                    + hpWidth, ((heroY + y) - Game.statusBar.getHeight()) + 1,
+                    18 - hpWidth, 2);
 
             g.fillRect(((heroX + x)
                     + (width - Game.statusBar.getWidth()) / 2 + 1)
-                    + j2, ((heroY + y) - Game.statusBar.getHeight()) + 4,
-                    18 - j2, 2);
+                    + spWidth, ((heroY + y) - Game.statusBar.getHeight()) + 4,
+                    18 - spWidth, 2);
 
             g.fillRect(((heroX + x)
                     + (width - Game.statusBar.getWidth()) / 2 + 1)
-                    + k2, ((heroY + y) - Game.statusBar.getHeight()) + 7,
-                    18 - k2, 2);
+                    + expWidth, ((heroY + y) - Game.statusBar.getHeight()) + 7,
+                    18 - expWidth, 2);
 
             if (highlighted) {
                 highlightTimer++;
@@ -266,8 +266,8 @@ public class Monster {
                 // The foe rises on alternate 4-tick spans by a random 1 to 5 pixels, so the bob
                 // height varies from frame to frame.
                 i = (tick / 4) % 2;
-                int j1 = Math.abs(Game.random.nextInt() % 5) + 1;
-                Draw.drawImage(g, frames[frameIndex], (foeX + x) + shake, foeY + y - i * j1);
+                int rise = Math.abs(Game.random.nextInt() % 5) + 1;
+                Draw.drawImage(g, frames[frameIndex], (foeX + x) + shake, foeY + y - i * rise);
             } else {
                 Draw.drawSized(g, Game.foeOverlay, (foeX + x) + shake, foeY + y, width,
                         height, false);
@@ -295,9 +295,9 @@ public class Monster {
      * A new shake is ignored while one is still running, so hits in quick succession do not
      * restart it.
      */
-    public void setShake(int i) {
+    public void setShake(int amount) {
         if (shake <= 0) {
-            shake = i;
+            shake = amount;
         }
     }
 
@@ -398,28 +398,28 @@ public class Monster {
      * while directions 2 and 4 move offsetY and worldX. The limit is checked before stepping, so
      * an offset can pass it by up to step - 1. Example: offsetX 3, minX 0, step 4 ends at -1.
      */
-    public void move(int i, int minY, int minX, int maxY, int maxX) {
+    public void move(int direction, int minY, int minX, int maxY, int maxX) {
 
         int newStep = step;
 
-        switch (i) {
+        switch (direction) {
         case 1:
             if (offsetX > minX) {
                 offsetX -= step;
 
-                stepInDirection(i);
+                stepInDirection(direction);
             }
             break;
         case 2:
             if (offsetY < maxY) {
                 offsetY += step;
-                stepInDirection(i);
+                stepInDirection(direction);
             }
             break;
         case 3:
             if (offsetX < maxX) {
                 offsetX += step;
-                stepInDirection(i);
+                stepInDirection(direction);
             }
             break;
 
@@ -427,7 +427,7 @@ public class Monster {
             if (offsetY > minY) {
                 offsetY -= step;
 
-                stepInDirection(i);
+                stepInDirection(direction);
             }
             break;
 
@@ -436,10 +436,10 @@ public class Monster {
         }
     }
 
-    public void stepInDirection(int i) {
+    public void stepInDirection(int direction) {
 
         int step = this.step;
-        switch (i) {
+        switch (direction) {
         case 1:
             worldY -= this.step;
             break;
@@ -481,8 +481,8 @@ public class Monster {
      * Facings 5 to 8 also write the two-direction pair in directions. Facings 1 to 4 leave the
      * pair unchanged, and other values do nothing.
      */
-    public void setFacing(int i) {
-        switch (i) {
+    public void setFacing(int direction) {
+        switch (direction) {
         case 1:
             facing = 1;
             break;
@@ -530,8 +530,8 @@ public class Monster {
      * the one it set, so directions keep the input facing's pair: 6 gives facing 7 with directions
      * 1 and 2.
      */
-    public void setFacingMirrored(int i) {
-        switch (i) {
+    public void setFacingMirrored(int direction) {
+        switch (direction) {
         case 1:
             setFacing(3);
             break;
