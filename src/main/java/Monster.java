@@ -87,7 +87,7 @@ public class Monster {
         name = Game.monsterNames[type];
         // Each readUnsignedShort advances dataOffset by 2, so the reads below must stay in the
         // record's field order.
-        dataOffset = ((int) type * Game.monsterRecordSize) + 2;
+        dataOffset = (type * Game.monsterRecordSize) + 2;
 
         // the first value of the record is skipped
         readUnsignedShort();
@@ -116,10 +116,10 @@ public class Monster {
         shadowY = readUnsignedShort();
         shadowWidth = readUnsignedShort();
         shadowHeight = readUnsignedShort();
-        imagePath = (new StringBuffer()).append("/").append(Game.monsterImageNames[type]).toString();
+        imagePath = "/" + Game.monsterImageNames[type];
         System.out.println(
-                (new StringBuffer()).append("name :====").append(name).append("; hp :====").append(hp).append("; sp :====")
-                        .append(sp).append("; attack :====").append(attack).append("; defend :====").append(defense).toString());
+                "name :====" + name + "; hp :====" + hp + "; sp :===="
+                        + sp + "; attack :====" + attack + "; defend :====" + defense);
 
         ImageBank imagebank;
         // The secondary bank is used only when it holds this path; otherwise frames come from the
@@ -317,7 +317,7 @@ public class Monster {
         int bobOffset = 0;
 
         if ((active) && (state == 4) && (phase == 1)
-                && (Game.gameState == 11)) {
+                && (Game.gameState == Game.STATE_FIELD)) {
             bobOffset = animTimer % 2;
         }
 
@@ -400,8 +400,6 @@ public class Monster {
      */
     public void move(int direction, int minY, int minX, int maxY, int maxX) {
 
-        int newStep = step;
-
         switch (direction) {
         case 1:
             if (offsetX > minX) {
@@ -438,7 +436,6 @@ public class Monster {
 
     public void stepInDirection(int direction) {
 
-        int step = this.step;
         switch (direction) {
         case 1:
             worldY -= this.step;
