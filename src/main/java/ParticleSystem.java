@@ -31,9 +31,9 @@ public class ParticleSystem {
 	 * Only this constructor fills the array. The image constructors leave it empty until
 	 * addParticle fills each index, and tick and draw need every slot filled.
 	 */
-	public ParticleSystem(int Totle) {
-		this.particles = new Particle[Totle];
-		for (int i = 0; i < Totle; i++)
+	public ParticleSystem(int particleCount) {
+		this.particles = new Particle[particleCount];
+		for (int i = 0; i < particleCount; i++)
 			this.particles[i] = new Particle();
 	}
 
@@ -112,13 +112,13 @@ public class ParticleSystem {
 
 			this.particles[i].posY += this.particles[i].speedY / 100;
 			// The divisor is 0, 5, 10 or 15, with 0 replaced by 1, so gravity adds 50, 10, 5 or 3.
-			int AddSpeedRand = 5 * (Math.abs(random.nextInt() % 4) + 1) % 20;
+			int divisor = 5 * (Math.abs(random.nextInt() % 4) + 1) % 20;
 
-			if (AddSpeedRand == 0) {
-				AddSpeedRand = 1;
+			if (divisor == 0) {
+				divisor = 1;
 			}
 
-			this.particles[i].speedY += this.particles[i].gravity / AddSpeedRand;
+			this.particles[i].speedY += this.particles[i].gravity / divisor;
 
 			// decay / 100 is 1 only when decay is 100 or more. Other sparks lose no energy and end
 			// only by leaving the 176 by 208 area.
