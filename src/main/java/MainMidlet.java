@@ -48,12 +48,12 @@ public class MainMidlet extends MIDlet {
     
     public static String getAppProperty2(String key)
     {
-    	return ((MIDlet)instance).getAppProperty(key);
+    	return instance.getAppProperty(key);
     }
         
-	public static void showAlert(String _text, String _doit, Image _icon, AlertType _type)
+	public static void showAlert(String title, String text, Image icon, AlertType type)
 	{
-		display.setCurrent(new Alert(_text, _doit, _icon, _type));
+		display.setCurrent(new Alert(title, text, icon, type));
 
 	}
 	
