@@ -16,7 +16,7 @@ public class Draw {
 	}
 
 	public static void drawImage(Graphics g, Image image, int x, int y, int transform) {
-		g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, 16 | 4);
+		g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**

@@ -140,24 +140,24 @@ public class GameCanvas extends Canvas implements Runnable {
 	static int direction(int code) {
 		switch (code) {
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			return 1;
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			return 2;
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			return 3;
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			return 4;
-		case 49:
+		case KEY_NUM1:
 			return 5;
-		case 51:
+		case KEY_NUM3:
 			return 6;
-		case 55:
+		case KEY_NUM7:
 			return 7;
-		case 57:
+		case KEY_NUM9:
 			return 8;
 		}
 		return 0;
@@ -294,7 +294,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static boolean isSelectKey(int code) {
-		return code == -5 || code == 53;
+		return code == -5 || code == KEY_NUM5;
 	}
 
 	public static int textWidth(String text, Font font) {

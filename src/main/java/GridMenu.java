@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -265,9 +266,9 @@ public class GridMenu {
 				graphics.setColor(0);
 				// Each line is drawn twice: first in black one pixel down and right as a shadow,
 				// then in textColor.
-				graphics.drawString(lines[i], left + 8, top + i * 18 + 5 + topOffset, 16 | 4);
+				graphics.drawString(lines[i], left + 8, top + i * 18 + 5 + topOffset, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(textColor);
-				graphics.drawString(lines[i], left + 7, top + i * 18 + 4 + topOffset, 16 | 4);
+				graphics.drawString(lines[i], left + 7, top + i * 18 + 4 + topOffset, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		
@@ -322,7 +323,7 @@ public class GridMenu {
 								}
 								Renderer.drawImage(graphics, icons[index], x + 5 + xa, y + textHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2);
 								if (itemCounts != null) {
-									Renderer.drawString(graphics, GameCanvas.smallFont, "" + itemCounts[GameCanvas.itemIds[index]], x + 14 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 15 + (cellHeight - icons[index].getHeight() - 1) / 2, 6, 0);
+									Renderer.drawString(graphics, GameCanvas.smallFont, "" + itemCounts[GameCanvas.itemIds[index]], x + 14 + (cellWidth - icons[index].getWidth() - 1) / 2, y + textHeight - scrollOffset + 15 + (cellHeight - icons[index].getHeight() - 1) / 2, Graphics.LEFT | Graphics.VCENTER, 0);
 								}
 								graphics.setColor(color);
 								if (color > 0 && color != GameCanvas.normalColor) {
@@ -383,7 +384,7 @@ public class GridMenu {
 								graphics.setColor(GameCanvas.highStateColor);
 							}
 						}
-						graphics.drawString(labels[index], x + offset + 1 + offsetX, y + textHeight - scrollOffset + 5, 20);
+						graphics.drawString(labels[index], x + offset + 1 + offsetX, y + textHeight - scrollOffset + 5, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				if (selected == row * columns + column && captions != null) {
@@ -411,9 +412,9 @@ public class GridMenu {
 					}
 				}
 				switch (code) {
-				// Left key, or digit 4 (code 52).
+				// Left key, or digit 4.
 				case -3:
-				case 52:
+				case Canvas.KEY_NUM4:
 					if ((columns > 1) && (!locked)) {
 						// With wrap set, moving left at item 0 does nothing. Here wrap means the
 						// selection stays inside its row.
@@ -460,7 +461,7 @@ public class GridMenu {
 					}
 					break;
 				case -4:
-				case 54:
+				case Canvas.KEY_NUM6:
 					if ((columns > 1) && (!locked)) {
 						if (selected >= itemCount - 1) {
 							if (!wrap) {
@@ -491,7 +492,7 @@ public class GridMenu {
 					}
 					break;
 				case -1:
-				case 50:
+				case Canvas.KEY_NUM2:
 					if (rowTotal > 1) {
 						if (!(firstRow <= 0 || selected / columns - firstRow > 0)) {
 							firstRow--;
@@ -521,7 +522,7 @@ public class GridMenu {
 					}
 					break;
 				case -2:
-				case 56:
+				case Canvas.KEY_NUM8:
 					if (rowTotal > 1) {
 						// Scrolls down only when the selection is on the bottom visible row and
 						// more rows remain below.

@@ -77,7 +77,7 @@ public class ParticleSystem {
 			if ((mode != 2) || (Game.particleImages[imgId] == null))
 				continue;
 			g.drawImage(Game.particleImages[imgId], this.particles[i].x,
-					this.particles[i].y, 4 | 16);
+					this.particles[i].y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class ParticleSystem {
 		for (int i = 0; i < this.particles.length; i++)
 			if ((this.particles[i] != null) && (this.particles[i].energy > 0))
 				g.drawImage(particleImage, this.particles[i].posX,
-						this.particles[i].posY, 4 | 16);
+						this.particles[i].posY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public ParticleSystem(Image[] image_array, int particleCount,
@@ -214,13 +214,12 @@ public class ParticleSystem {
 		for (int i = 0; i < this.particles.length; i++)
 			if (!this.particles[i].dead) {
 				if (this.imageMode == 0) {
-					// 16 | 4 anchors the image at its top-left corner.
 					g.drawImage(this.images[0], this.particles[i].x
-							+ Game.screenOffsetX, this.particles[i].y + Game.screenOffsetY, 16 | 4);
+							+ Game.screenOffsetX, this.particles[i].y + Game.screenOffsetY, Graphics.TOP | Graphics.LEFT);
 				} else {
 					g.drawImage(this.images[this.particles[i].imageIndex],
 							this.particles[i].x + Game.screenOffsetX,
-							this.particles[i].y + Game.screenOffsetY, 16 | 4);
+							this.particles[i].y + Game.screenOffsetY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 	}
